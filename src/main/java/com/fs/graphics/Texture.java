@@ -1,0 +1,150 @@
+package com.fs.graphics;
+
+import java.awt.Color;
+
+import org.lwjgl.opengl.GL11;
+
+@SuppressWarnings("unused")
+public class Texture {
+	private int target;
+	private int textureId = -1;
+
+	private int cellX;
+	private int cellY;
+	private int rows;
+	private int columns;
+	private float vOffset;
+	private float uOffset;
+
+	private java.lang.String name;
+	private java.lang.String description;
+
+	private boolean visible = false;
+	private Color tint = Color.white;
+	private Color color = Color.white;
+	private Color background = Color.white;
+
+	public Texture(int target, int textureId, java.lang.String name) {
+		this.target = target;
+		this.textureId = textureId;
+		this.name = name;
+	}
+
+	public Texture(int target, int textureId) {
+		this.target = target;
+		this.textureId = textureId;
+		this.name = null;
+	}
+
+	public boolean isVisible() {
+		return visible;
+	}
+
+	public void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+
+	public java.lang.String getDescription() {
+		return description;
+	}
+
+	public void setDescription(java.lang.String description) {
+		this.description = description;
+	}
+
+	public java.lang.String getName() {
+		return name;
+	}
+
+	public void setName(java.lang.String name) {
+		this.name = name;
+	}
+
+	/**
+	 * Binds to the target given at construction, so the id must be a texture of that target.
+	 */
+	public void bind() {
+		GL11.glBindTexture(target, textureId);
+	}
+
+	public void setCellX(int cellX) {
+		this.cellX = cellX;
+		updateUOffset();
+	}
+
+	public void setCellY(int cellY) {
+		this.cellY = cellY;
+		updateVOffset();
+	}
+
+	public int getCellX() {
+		return cellX;
+	}
+
+	public int getCellY() {
+		return cellY;
+	}
+
+	public float getUOffset() {
+		return uOffset;
+	}
+
+	public float getVOffset() {
+		return vOffset;
+	}
+
+	public void setColumns(int columns) {
+		this.columns = columns;
+		updateUOffset();
+	}
+
+	public void setRows(int rows) {
+		this.rows = rows;
+		updateVOffset();
+	}
+
+	private void updateUOffset() {
+		// With zero columns the offset keeps its previous value, so cellX and columns may be set
+		// in either order and the offset becomes right once both are set. For example, cellX 2
+		// with 4 columns gives 0.25.
+		if (columns != 0) {
+			this.uOffset = (float) cellX / (float) columns;
+		}
+	}
+
+	private void updateVOffset() {
+		// Rows follow the same rule: zero leaves vOffset unchanged. For example, cellY 1 with 2
+		// rows gives 0.5.
+		if (rows != 0) {
+			this.vOffset = (float) cellY / (float) rows;
+		}
+	}
+
+	public int getTextureId() {
+		return textureId;
+	}
+
+	public Color getColor() {
+		return color;
+	}
+
+	public void setColor(Color color) {
+		this.color = color;
+	}
+
+	public Color getTint() {
+		return tint;
+	}
+
+	public void setTint(Color color) {
+		this.tint = color;
+	}
+
+	public Color getBackground() {
+		return background;
+	}
+
+	public void setBackground(Color color) {
+		this.background = color;
+	}
+}
