@@ -24,6 +24,16 @@ public class Texture {
 	private Color color = Color.white;
 	private Color background = Color.white;
 
+	private java.lang.String key;
+	private boolean dirty = false;
+	private int width;
+	private int height;
+	private int textureWidth;
+	private int textureHeight;
+	private Color averageColor = Color.white;
+	private Color dominantColor = Color.white;
+	private Color medianColor = Color.white;
+
 	public Texture(int target, int textureId, java.lang.String name) {
 		this.target = target;
 		this.textureId = textureId;
@@ -146,5 +156,101 @@ public class Texture {
 
 	public void setBackground(Color color) {
 		this.background = color;
+	}
+
+	public void setTextureId(int textureId) {
+		this.textureId = textureId;
+	}
+
+	public java.lang.String getKey() {
+		return key;
+	}
+
+	public void setKey(java.lang.String key) {
+		this.key = key;
+	}
+
+	public boolean isDirty() {
+		return dirty;
+	}
+
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	/**
+	 * Width of the image itself, without the power-of-two padding.
+	 */
+	public int getWidth() {
+		return width;
+	}
+
+	public void setWidth(int width) {
+		this.width = width;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+
+	public void setHeight(int height) {
+		this.height = height;
+	}
+
+	/**
+	 * Width of the padded power-of-two texture that holds the image.
+	 */
+	public int getTextureWidth() {
+		return textureWidth;
+	}
+
+	public void setTextureWidth(int textureWidth) {
+		this.textureWidth = textureWidth;
+	}
+
+	public int getTextureHeight() {
+		return textureHeight;
+	}
+
+	public void setTextureHeight(int textureHeight) {
+		this.textureHeight = textureHeight;
+	}
+
+	/**
+	 * The texture coordinate of the image's right edge inside the padded texture.
+	 */
+	public float getMaxU() {
+		return (float) width / (float) textureWidth;
+	}
+
+	/**
+	 * The texture coordinate of the image's top edge inside the padded texture.
+	 */
+	public float getMaxV() {
+		return (float) height / (float) textureHeight;
+	}
+
+	public Color getAverageColor() {
+		return averageColor;
+	}
+
+	public void setAverageColor(Color averageColor) {
+		this.averageColor = averageColor;
+	}
+
+	public Color getDominantColor() {
+		return dominantColor;
+	}
+
+	public void setDominantColor(Color dominantColor) {
+		this.dominantColor = dominantColor;
+	}
+
+	public Color getMedianColor() {
+		return medianColor;
+	}
+
+	public void setMedianColor(Color medianColor) {
+		this.medianColor = medianColor;
 	}
 }

@@ -27,7 +27,7 @@ import javax.imageio.ImageIO;
 import org.apache.log4j.Logger;
 import org.lwjgl.BufferUtils;
 
-import sun.misc.Cleaner;
+import jdk.internal.ref.Cleaner;
 import sun.nio.ch.DirectBuffer;
 
 /**
@@ -107,7 +107,7 @@ public class TextureLoader {
 			return tex;
 		}
 		// In reloadable mode nothing is uploaded here; a placeholder with texture id -1 is marked
-		// dirty, and loadTextureData later sees the -1 and generates a real id.
+		// dirty, and loadTextureData later sees the -1 and gives this same object a real id.
 		if (TextureStore.isReloadable()) {
 			tex = new Texture(GL_TEXTURE_2D, -1, resourceName);
 			tex.setDirty(true);
@@ -147,7 +147,7 @@ public class TextureLoader {
 		// In reloadable mode the load is deferred; reloadDirty uploads the texture later.
 		if (TextureStore.isReloadable()) {
 			tex.setDirty(true);
-			tex.setResourceName(resourceName);
+			tex.setName(resourceName);
 			return;
 		}
 
@@ -165,7 +165,7 @@ public class TextureLoader {
 			t.setDirty(true);
 			return;
 		}
-		String resourceName = t.getResourceName();
+		String resourceName = t.getName();
 		// Textures built from a BufferedImage have no resource name, so they cannot be reloaded
 		// from disk.
 		if (resourceName == null) {
@@ -247,12 +247,17 @@ public class TextureLoader {
 		int srcPixelFormat = 0;
 		int textureID;
 
-		// create the texture ID for this texture
+		// create the texture ID for this texture; a reloadable placeholder (id -1) gets it in place,
+		// and a new id has no storage yet, so it needs a full upload
 		if (tex == null || tex.getTextureId() == -1) {
 			textureID = generateTextureId();
-			tex = new Texture(target, textureID, resourceName);
+			if (tex == null) {
+				tex = new Texture(target, textureID, resourceName);
+			}
+			tex.setTextureId(textureID);
+			update = false;
 		}
-		tex.setResourceName(resourceName);
+		tex.setName(resourceName);
 		// bind this texture
 		tex.bind();
 
@@ -682,7 +687,7 @@ public class TextureLoader {
 			return img;
 		}
 		return ImageIO.read(new BufferedInputStream(
-				com.fs.util.ResourceManager.getInstance().openStream(path)));
+				com.fs.util.ResourceLoader.getInstance().openResource2(path)));
 	}
 
 	public void setImageTransformer(ImageTransformer imageTransformer) {

@@ -263,8 +263,8 @@ public class ParticleTextureFactory {
 		for (int x = 0; x < image.getWidth(); x++) {
 
 			// Each column gets one opaque pixel, at the row given by that column's first-row
-			// height scaled by the image width.
-			setColorAt(raster, x, (int) (heightMap[x][0] * (float) image.getWidth()), new Color(255, 255, 255, 255));
+			// height (0..1) scaled to the last row, so a height of 1 stays inside the image.
+			setColorAt(raster, x, (int) (heightMap[x][0] * (float) (image.getHeight() - 1)), new Color(255, 255, 255, 255));
 
 		}
 
@@ -393,8 +393,7 @@ public class ParticleTextureFactory {
 				int b = 0;
 
 				// Three bands each ramp from 100 to 255: blue below 0.33, green below 0.66, then
-				// grey. d = 0.5 gives green 179. An alpha of exactly 255 (d = 1) matches no branch
-				// and becomes black.
+				// grey up to and including 1. d = 0.5 gives green 179.
 				if (d < 0.33) {
 
 					b = (int) ((155f * d / .33f) + 100f);
@@ -403,7 +402,7 @@ public class ParticleTextureFactory {
 
 					g = (int) ((155 * (d - 0.33) / .33000001311302185d) + 100d);
 
-				} else if (d < 1f) {
+				} else {
 
 					b = (int) ((155f * (d - 0.66f) / .33f) + 100f);
 					g = (int) ((155f * (d - 0.66f) / .33f) + 100f);

@@ -1,8 +1,9 @@
 package com.fs.graphics.particle;
 
-import com.fs.graphics.null_;
-import com.fs.graphics.util.OoOO;
+import com.fs.graphics.Texture;
+import com.fs.graphics.TextureStore;
 import com.fs.util.DoNotObfuscate;
+import com.ui.graphics.util.GlHelper;
 
 import java.awt.Color;
 import java.io.IOException;
@@ -15,7 +16,7 @@ import org.lwjgl.util.vector.Vector2f;
  * end to the "to" end, offset at render time by the particle's own position.
  */
 public class TexturedLine extends BaseParticle implements DoNotObfuscate {
-	private com.fs.graphics.String texture;
+	private Texture texture;
 
 	private float x1 = 0;
 	private float y1 = 0;
@@ -68,16 +69,16 @@ public class TexturedLine extends BaseParticle implements DoNotObfuscate {
 			file = TEXTURE_FILE_SQ;
 		}
 		
-		texture = null_.Ò00000(resourceId);
+		texture = TextureStore.getTexture(resourceId);
 		
 		if (texture == null) {
 			try {
-				null_.o00000(resourceId, file);
+				TextureStore.loadTextureFile(resourceId, file);
 			} catch (IOException e) {
 				throw new RuntimeException(e);
 			}
 			
-			texture = null_.Ò00000(resourceId);
+			texture = TextureStore.getTexture(resourceId);
 			
 			// A second failed lookup after loading means the texture cannot be used at all, so
 			// construction fails rather than leaving a null texture.
@@ -87,11 +88,11 @@ public class TexturedLine extends BaseParticle implements DoNotObfuscate {
 		}
 	}
 	
-	public TexturedLine(com.fs.graphics.String texture) {
+	public TexturedLine(Texture texture) {
 		setTexture(texture);
 	}
 	
-	public TexturedLine(com.fs.graphics.String texture, Color color) {
+	public TexturedLine(Texture texture, Color color) {
 		setTexture(texture);
 		colorFrom = color;
 		colorTo = color;
@@ -107,12 +108,12 @@ public class TexturedLine extends BaseParticle implements DoNotObfuscate {
 	/**
 	 * Sets the texture, and resets the texture coordinates to span the texture.
 	 */
-	public void setTexture(com.fs.graphics.String texture) {
+	public void setTexture(Texture texture) {
 		this.texture = texture;
 		tx1 = 0;
 		ty1 = 0;
-		tx2 = texture.do_();
-		ty2 = texture.super__5();
+		tx2 = texture.getMaxU();
+		ty2 = texture.getMaxV();
 	}
 	
 	public void setWidth(float width) {
@@ -154,16 +155,16 @@ public class TexturedLine extends BaseParticle implements DoNotObfuscate {
 		
 		// The four vertices must go out in this order to form one quad; the colour set here
 		// applies to both "from" vertices until the next colour call.
-		OoOO.Ò00000(
-				OoOO.Object(colorFrom, getBrightness()));
+		GlHelper.setGlColor(
+				GlHelper.scaleRgba(colorFrom, getBrightness()));
 		GL11.glTexCoord2f(tx1, ty1);
 		GL11.glVertex2f(x1 - px1 + txOffset, y1 + py1 + tyOffset);
 
 		GL11.glTexCoord2f(tx1, ty2);
 		GL11.glVertex2f(x1 + px1 + txOffset, y1 - py1 + tyOffset);
 		
-		OoOO.Ò00000(
-				OoOO.Object(colorTo, getBrightness()));
+		GlHelper.setGlColor(
+				GlHelper.scaleRgba(colorTo, getBrightness()));
 		GL11.glTexCoord2f(tx2, ty2);
 		GL11.glVertex2f(x2 + px2 + txOffset, y2 - py2 + tyOffset);
 		
@@ -190,14 +191,14 @@ public class TexturedLine extends BaseParticle implements DoNotObfuscate {
 		float txOffset = getX();
 		float tyOffset = getY();
 		
-		OoOO.Ò00000(colorFrom);
+		GlHelper.setGlColor(colorFrom);
 		GL11.glTexCoord2f(tx1, ty1);
 		GL11.glVertex2f(x1 - px1 + txOffset, y1 + py1 + tyOffset);
 
 		GL11.glTexCoord2f(tx1, ty2);
 		GL11.glVertex2f(x1 + px1 + txOffset, y1 - py1 + tyOffset);
 		
-		OoOO.Ò00000(colorTo);
+		GlHelper.setGlColor(colorTo);
 		GL11.glTexCoord2f(tx2, ty2);
 		GL11.glVertex2f(x2 + px2 + txOffset, y2 - py2 + tyOffset);
 		
@@ -226,7 +227,7 @@ public class TexturedLine extends BaseParticle implements DoNotObfuscate {
 		// contribution.
 		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
 
-		texture.Ö00000();
+		texture.bind();
 		// This opens a quad batch that stays open until postBatch; render only emits vertices, so
 		// it must be called between the two.
 		GL11.glBegin(GL11.GL_QUADS);
@@ -279,7 +280,7 @@ public class TexturedLine extends BaseParticle implements DoNotObfuscate {
 		return y2;
 	}
 
-	public com.fs.graphics.String getTexture() {
+	public Texture getTexture() {
 		return texture;
 	}
 

@@ -1,8 +1,6 @@
 package com.fs.graphics.test;
 
-import com.fs.graphics.A.C;
-import com.fs.graphics.A.D;
-import com.fs.graphics.L;
+import com.fs.graphics.Screen;
 import com.fs.graphics.anim.AnimationManager;
 import com.fs.graphics.anim.BaseAnimation;
 import com.fs.graphics.anim.SpriteAnimation;
@@ -12,8 +10,11 @@ import com.fs.graphics.particle.DynamicParticleGroup;
 import com.fs.graphics.particle.GlowField;
 import com.fs.graphics.particle.SmoothParticle;
 import com.fs.graphics.particle.TexturedLine;
-import com.fs.graphics.util.OoOO;
-import com.fs.graphics.util.TextOverlay;
+import com.fs.graphics.text.FontLoader;
+import com.fs.graphics.text.TextLabel;
+import com.fs.util.ResourceLoader;
+import com.ui.graphics.util.FpsDisplay;
+import com.ui.graphics.util.GlHelper;
 
 import java.awt.Color;
 import java.io.IOException;
@@ -23,15 +24,19 @@ import org.lwjgl.opengl.Display;
 
 public class BasicGraphicsTest {
 	public static void main(String[] args) throws IOException {
-		L gi = new L();
-		gi.Ó00000(false);
+		Screen gi = new Screen();
+		gi.setFullscreen(false);
 		
-		gi.new__3(false);
+		gi.setVsync(false);
 		
-		gi.Ó00000(1024);
-		gi.new__2(768);
-		gi.o00000(false);
-		gi.new_(false, 0, 0);
+		gi.setWidth(1024);
+		gi.setHeight(768);
+		gi.setResizable(false);
+		gi.create(false, 0, 0);
+		
+		// Every loader below looks its files up through ResourceLoader; the demo's files are on
+		// the classpath.
+		ResourceLoader.getInstance().addClasspath();
 		
 		GlowField glow = new GlowField(GlowField.Kind.SQUARE);
 		
@@ -46,17 +51,17 @@ public class BasicGraphicsTest {
 		AnimationManager.getInstance().addAnimation(testAnim);
 		
 		String testAnimId = "testanim1";
-		SpriteAnimationLoader.super__2(testAnimId, "com/fs/graphics/test/res", "anim.properties");
-		SpriteAnimation anim = SpriteAnimationLoader.super__3(testAnimId);
+		SpriteAnimationLoader.loadAnimation(testAnimId, "com/fs/graphics/test/res", "anim.properties");
+		SpriteAnimation anim = SpriteAnimationLoader.getAnimation(testAnimId);
 		AnimationManager.getInstance().addAnimation(anim);
 		
 		final String fontId = "arial20bold";
 		
-		D.super__2(fontId, "com/fs/graphics/test/res/arial20bold.fnt");
+		FontLoader.loadFont(fontId, "com/fs/graphics/test/res/arial20bold.fnt");
 		
-		C f = new C("FONT TEST:\nThis font was created using BMFont and then photoshopped using \"Bevel\" and \"Pattern Overlay\" effects.", D.Ò00000(fontId));
-		f.õ00000(600, 568);
-		f.Õ00000(400, 1000);
+		TextLabel f = new TextLabel("FONT TEST:\nThis font was created using BMFont and then photoshopped using \"Bevel\" and \"Pattern Overlay\" effects.", FontLoader.getFont(fontId));
+		f.setPosition(600, 568);
+		f.setMaxSize(400, 1000);
 		
 		final DynamicParticleGroup mg = new DynamicParticleGroup();
 		
@@ -137,31 +142,31 @@ public class BasicGraphicsTest {
 		AnimationManager.getInstance().addAnimation(emitter2);
 		AnimationManager.getInstance().addAnimation(mg2);
 		
-		TextOverlay ol = new TextOverlay();
+		FpsDisplay ol = new FpsDisplay();
 		while (true) {
 			// The frame time is measured in milliseconds, so the difference is divided by 1000 to
 			// get seconds for advanceAll.
-			long time = OoOO.Object();
+			long time = GlHelper.getTimeMillis();
 			
-			OoOO.Õ00000();
+			GlHelper.clearScreen();
 			
 			float xBase = 0;
 			float yBase = 0;
-			OoOO.o00000(xBase + 0, xBase + 2560, yBase + 1920, yBase + 0, 1000);
+			GlHelper.beginOrtho(xBase + 0, xBase + 2560, yBase + 1920, yBase + 0, 1000);
 			
-			OoOO.Ô00000();
-			OoOO.o00000(1024,768,1000);
+			GlHelper.endOrtho();
+			GlHelper.beginScreenOrtho(1024,768,1000);
 			
 			// The progress of the looping 5-second animation swings the glow's x between 100 and
 			// 150.
 			glow.draw(100 + 100 * Math.abs(testAnim.getProgress() - 0.5f), 248);
 			mg.render(0, 0);
 			anim.render(600, 604);
-			f.Õ00000();
+			f.render();
 			mg2.render(0, 0);
 			ol.draw(10, 30);	
 			
-			OoOO.Ô00000();
+			GlHelper.endOrtho();
 			
 			// Key code 1 is the LWJGL code for Escape.
 			if (Display.isCloseRequested() || Keyboard.isKeyDown(1)) {
@@ -178,7 +183,7 @@ public class BasicGraphicsTest {
 				e.printStackTrace();
 			}
 
-			float delta = (OoOO.Object() - time) / 1000f;
+			float delta = (GlHelper.getTimeMillis() - time) / 1000f;
 			
 			AnimationManager.getInstance().advanceAll(delta);
 			ol.update(0);

@@ -1,0 +1,130 @@
+package com.fs.graphics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.fs.util.ResourceLoader;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.lwjgl.BufferUtils;
+import org.lwjgl.opengl.GL11;
+
+public class TextureStoreTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Before
+	public void setUp() {
+		GlContext.open();
+		ResourceLoader.getInstance().prependDirectory(tmp.getRoot().getPath(), false, null);
+	}
+
+	/**
+	 * Writes a 3x2 opaque image whose red channel holds the given values and green and blue are 0.
+	 */
+	private void writeImage(String name, int... reds) throws IOException {
+		BufferedImage image = new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB);
+		for (int i = 0; i < reds.length; i++) {
+			image.setRGB(i % 3, i / 3, reds[i] << 16);
+		}
+		ImageIO.write(image, "png", new File(tmp.getRoot(), name));
+	}
+
+	@Test
+	public void filesLoadByKeyPaddedWithTheirColours() throws IOException {
+		writeImage("store.png", 10, 20, 30, 40, 50, 250);
+		TextureStore.loadTextureFile("store/one", "store.png");
+		TextureStore.loadTextureFile("store/two", "store.png");
+
+		Texture t = TextureStore.getTexture("store/one");
+		assertTrue(t.getTextureId() > 0);
+		assertSame(t, TextureStore.getTexture("store/two"));
+		assertEquals(3, t.getWidth());
+		assertEquals(2, t.getHeight());
+		assertEquals(4, t.getTextureWidth());
+		assertEquals(2, t.getTextureHeight());
+		assertEquals(new Color(66, 0, 0), t.getAverageColor());
+		assertEquals(new Color(113, 0, 0), t.getDominantColor());
+		assertEquals(new Color(30, 0, 0), t.getMedianColor());
+
+		TextureStore.removeTexture("store/one");
+		assertNull(TextureStore.getTexture("store/one"));
+		assertNotNull(TextureStore.getTexture("store/two"));
+		TextureStore.clear();
+		assertTrue(TextureStore.getTextures().isEmpty());
+		assertTrue(TextureStore.getLoader().getTextures().isEmpty());
+	}
+
+	@Test
+	public void imageWithAlphaFromRedBecomesWhiteWithThatAlpha() throws IOException {
+		BufferedImage image = new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB);
+		for (int i = 0; i < 4; i++) {
+			image.setRGB(i % 2, i / 2, 200 << 16);
+		}
+		TextureStore.setImageTransformer(new AlphaFromRedTransformer());
+		try {
+			TextureStore.loadTextureImage("alpha/red", image);
+		} finally {
+			TextureStore.setImageTransformer(null);
+		}
+
+		TextureStore.getTexture("alpha/red").bind();
+		ByteBuffer texels = BufferUtils.createByteBuffer(16);
+		GL11.glGetTexImage(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, texels);
+		assertEquals(255, texels.get(0) & 0xff);
+		assertEquals(255, texels.get(2) & 0xff);
+		assertEquals(200, texels.get(3) & 0xff);
+	}
+
+	@Test
+	public void deferredPlaceholderIsUploadedInPlace() throws IOException {
+		writeImage("deferred.png", 100, 100, 100, 100, 100, 100);
+		TextureStore.setReloadable(true);
+		try {
+			TextureStore.loadTextureFile("deferred/one", "deferred.png");
+		} finally {
+			TextureStore.setReloadable(false);
+		}
+		Texture placeholder = TextureStore.getTexture("deferred/one");
+		assertEquals(-1, placeholder.getTextureId());
+		assertTrue(placeholder.isDirty());
+
+		TextureStore.reloadDirty();
+		assertSame(placeholder, TextureStore.getTexture("deferred/one"));
+		int id = placeholder.getTextureId();
+		assertTrue(id > 0);
+		assertFalse(placeholder.isDirty());
+		assertEquals(3, placeholder.getWidth());
+		assertEquals(new Color(100, 0, 0), placeholder.getAverageColor());
+
+		writeImage("deferred.png", 40, 40, 40, 40, 40, 40);
+		TextureStore.reloadTexturesWithPrefix("deferred/");
+		assertEquals(id, placeholder.getTextureId());
+		assertEquals(new Color(40, 0, 0), placeholder.getAverageColor());
+
+		TextureStore.loadTextureImage("deferred/image", new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB));
+		try {
+			TextureStore.getLoader().reloadTexture(TextureStore.getTexture("deferred/image"));
+			fail();
+		} catch (RuntimeException e) {
+			assertEquals("Can't reload texture - was not loaded using a resourceName", e.getMessage());
+		}
+	}
+}
