@@ -48,10 +48,6 @@ public abstract class BaseParticle {
 		this.dy = dy;
 	}
 
-	public float getAge() {
-		return age;
-	}
-
 	public void setMaxAge(float maxAge) {
 		this.maxAge = maxAge;
 	}
