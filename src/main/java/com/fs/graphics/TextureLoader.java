@@ -131,6 +131,7 @@ public class TextureLoader {
 			return tex;
 		}
 		if (TextureStore.isReloadable()) {
+			ImageCache.putImage(key, image);
 			tex = new Texture(GL_TEXTURE_2D, -1, key);
 			tex.setDirty(true);
 			textures.put(key, tex);

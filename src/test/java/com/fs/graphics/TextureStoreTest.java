@@ -127,4 +127,27 @@ public class TextureStoreTest {
 			assertEquals("Can't reload texture - was not loaded using a resourceName", e.getMessage());
 		}
 	}
+
+	@Test
+	public void imageLoadedWhileReloadableIsUploadedByReloadDirty() throws IOException {
+		BufferedImage image = new BufferedImage(24, 24, BufferedImage.TYPE_INT_RGB);
+		image.setRGB(0, 23, 0x326496); // the bottom-left pixel, which GL stores first
+		TextureStore.setReloadable(true);
+		try {
+			TextureStore.loadTextureImage("deferred/generated", image);
+		} finally {
+			TextureStore.setReloadable(false);
+		}
+
+		TextureStore.reloadDirty();
+		Texture t = TextureStore.getTexture("deferred/generated");
+		assertTrue(t.getTextureId() > 0);
+		assertEquals(24, t.getWidth());
+		t.bind();
+		ByteBuffer texels = BufferUtils.createByteBuffer(32 * 32 * 4);
+		GL11.glGetTexImage(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, texels);
+		assertEquals(0x32, texels.get(0) & 0xff);
+		assertEquals(0x64, texels.get(1) & 0xff);
+		assertEquals(0x96, texels.get(2) & 0xff);
+	}
 }
