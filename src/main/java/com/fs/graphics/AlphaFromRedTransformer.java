@@ -19,11 +19,12 @@ public class AlphaFromRedTransformer implements ImageTransformer {
 		for (int x = 0; x < image.getWidth(); x++) {
 			for (int y = 0; y < image.getHeight(); y++) {
 				raster.getPixel(x, y, values);
+				TextureLoader.toRgbSamples(image.getColorModel(), values);
 				outvalues[0] = 255;
 				outvalues[1] = 255;
 				outvalues[2] = 255;
-				// Red is the first raster band; for TYPE_INT_ARGB, setPixel takes R, G, B, A in
-				// that order.
+				// Red is the first sample once the pixel is RGB; for TYPE_INT_ARGB, setPixel takes R,
+				// G, B, A in that order.
 				outvalues[3] = values[0];
 				outraster.setPixel(x, y, outvalues);
 			}

@@ -11,6 +11,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
 import java.awt.image.ComponentColorModel;
 import java.awt.image.DataBuffer;
+import java.awt.image.IndexColorModel;
 import java.awt.image.Raster;
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
@@ -499,6 +500,7 @@ public class TextureLoader {
 					// The rows are flipped so that the image's bottom row lands at buffer row 0,
 					// matching GL's bottom-left origin.
 					data.getPixel(x, height - y - 1, pixel);
+					toRgbSamples(bufferedImage.getColorModel(), pixel);
 					// Absolute puts leave the buffer position at 0, so it can go to GL without a
 					// flip; the padding stays zero.
 					int baseRaster = (y * newTextureWidth + x) * 3;
@@ -529,6 +531,7 @@ public class TextureLoader {
 			for (int y = 0; y < height; y++) {
 				for (int x = 0; x < width; x++) {
 					data.getPixel(x, height - y - 1, pixel);
+					toRgbSamples(bufferedImage.getColorModel(), pixel);
 					// Fully transparent pixels are neither copied nor counted in the colour
 					// statistics, so they stay zero in the buffer.
 					if (pixel[3] != 0) { // not transparent
@@ -639,6 +642,29 @@ public class TextureLoader {
 	}
 
 	/**
+	 * Turns a pixel's raster samples into R, G, B (and A when the array has room): a palette index
+	 * becomes its palette entry, and a grey sample (with its alpha) is copied to all three channels.
+	 */
+	static void toRgbSamples(ColorModel model, int[] pixel) {
+		if (model instanceof IndexColorModel) {
+			IndexColorModel palette = (IndexColorModel) model;
+			int index = pixel[0];
+			pixel[0] = palette.getRed(index);
+			pixel[1] = palette.getGreen(index);
+			pixel[2] = palette.getBlue(index);
+			if (pixel.length > 3) {
+				pixel[3] = palette.getAlpha(index);
+			}
+		} else if (model.getNumComponents() < 3) {
+			if (model.hasAlpha() && pixel.length > 3) {
+				pixel[3] = pixel[1];
+			}
+			pixel[1] = pixel[0];
+			pixel[2] = pixel[0];
+		}
+	}
+
+	/**
 	 * Smallest channel value whose cumulative count reaches half of total; it returns 0 if the
 	 * histogram is empty.
 	 */
@@ -687,8 +713,10 @@ public class TextureLoader {
 		if (img != null) {
 			return img;
 		}
-		return ImageIO.read(new BufferedInputStream(
-				com.fs.util.ResourceLoader.getInstance().openResource2(path)));
+		try (InputStream in = new BufferedInputStream(
+				com.fs.util.ResourceLoader.getInstance().openResource2(path))) {
+			return ImageIO.read(in);
+		}
 	}
 
 	public void setImageTransformer(ImageTransformer imageTransformer) {

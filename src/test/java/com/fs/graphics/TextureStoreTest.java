@@ -12,6 +12,7 @@ import com.fs.util.ResourceLoader;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
 import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -149,5 +150,39 @@ public class TextureStoreTest {
 		assertEquals(0x32, texels.get(0) & 0xff);
 		assertEquals(0x64, texels.get(1) & 0xff);
 		assertEquals(0x96, texels.get(2) & 0xff);
+	}
+
+	@Test
+	public void greyAndPaletteFilesLoadWithTheirColours() throws IOException {
+		BufferedImage grey = new BufferedImage(2, 2, BufferedImage.TYPE_BYTE_GRAY);
+		grey.getRaster().setSamples(0, 0, 2, 2, 0, new int[] { 100, 100, 100, 100 });
+		ImageIO.write(grey, "png", new File(tmp.getRoot(), "grey.png"));
+		IndexColorModel palette = new IndexColorModel(8, 2, new byte[] { 0, 50 }, new byte[] { 0, 100 },
+				new byte[] { 0, (byte) 150 }, new byte[] { 0, (byte) 200 });
+		BufferedImage indexed = new BufferedImage(2, 2, BufferedImage.TYPE_BYTE_INDEXED, palette);
+		indexed.getRaster().setSamples(0, 0, 2, 2, 0, new int[] { 1, 1, 1, 1 });
+		ImageIO.write(indexed, "png", new File(tmp.getRoot(), "palette.png"));
+		ImageIO.write(indexed, "png", new File(tmp.getRoot(), "mask.png"));
+
+		TextureStore.loadTextureFile("grey", "grey.png");
+		TextureStore.loadTextureFile("palette", "palette.png");
+		TextureStore.setImageTransformer(new AlphaFromRedTransformer());
+		try {
+			TextureStore.loadTextureFile("mask", "mask.png");
+		} finally {
+			TextureStore.setImageTransformer(null);
+		}
+		assertEquals(new Color(100, 100, 100), TextureStore.getTexture("grey").getAverageColor());
+		assertEquals(new Color(50, 100, 150), TextureStore.getTexture("palette").getAverageColor());
+		assertEquals(0xc8966432, firstTexel("palette"));
+		assertEquals(0x32ffffff, firstTexel("mask"));
+	}
+
+	/** The texture's first texel as RGBA bytes, red lowest. */
+	private int firstTexel(String key) {
+		TextureStore.getTexture(key).bind();
+		ByteBuffer texels = BufferUtils.createByteBuffer(16);
+		GL11.glGetTexImage(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, texels);
+		return texels.order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt(0);
 	}
 }
