@@ -104,7 +104,7 @@ public class ResourceLoader {
 		}
 		
 		// Drops the trailing comma left by the loop.
-		locstr = locstr.substring(0,locstr.length()-1);
+		locstr = locstr.substring(0,Math.max(locstr.length()-1,0));
 		throw new RuntimeException("Error loading ["+resourcePath+"] resource, not found in ["+locstr+"]");
 		
 	}
@@ -191,6 +191,8 @@ public class ResourceLoader {
 				if (is!=null) {
 					inputStreams.add(new Pair<SearchLocation,InputStream>(location, is));
 				}
+			} else if (is!=null) {
+				is.close();
 			}
 		}
 		
@@ -198,7 +200,7 @@ public class ResourceLoader {
 			return inputStreams;
 		}
 		
-		locstr = locstr.substring(0,locstr.length()-1);
+		locstr = locstr.substring(0,Math.max(locstr.length()-1,0));
 		throw new RuntimeException("Error loading ["+resourcePath+"] resource, not found in ["+locstr+"]");
 	}
 	
@@ -399,7 +401,7 @@ public class ResourceLoader {
 			}
 		}
 		
-		locstr = locstr.substring(0,locstr.length()-1);
+		locstr = locstr.substring(0,Math.max(locstr.length()-1,0));
 		throw new RuntimeException("Error loading ["+resourcePath+"] resource, not found in ["+locstr+"]");
 		
 	}
