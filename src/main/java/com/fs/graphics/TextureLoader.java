@@ -642,7 +642,7 @@ public class TextureLoader {
 	}
 
 	/**
-	 * Turns a pixel's raster samples into R, G, B (and A when the array has room): a palette index
+	 * Turns a pixel's raster samples into R, G, B (and A when the model has alpha): a palette index
 	 * becomes its palette entry, and a grey sample (with its alpha) is copied to all three channels.
 	 */
 	static void toRgbSamples(ColorModel model, int[] pixel) {
@@ -652,11 +652,11 @@ public class TextureLoader {
 			pixel[0] = palette.getRed(index);
 			pixel[1] = palette.getGreen(index);
 			pixel[2] = palette.getBlue(index);
-			if (pixel.length > 3) {
+			if (model.hasAlpha()) {
 				pixel[3] = palette.getAlpha(index);
 			}
 		} else if (model.getNumComponents() < 3) {
-			if (model.hasAlpha() && pixel.length > 3) {
+			if (model.hasAlpha()) {
 				pixel[3] = pixel[1];
 			}
 			pixel[1] = pixel[0];

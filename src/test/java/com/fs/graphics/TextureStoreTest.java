@@ -16,6 +16,7 @@ import java.awt.image.IndexColorModel;
 import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 import javax.imageio.ImageIO;
 
@@ -183,6 +184,6 @@ public class TextureStoreTest {
 		TextureStore.getTexture(key).bind();
 		ByteBuffer texels = BufferUtils.createByteBuffer(16);
 		GL11.glGetTexImage(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, texels);
-		return texels.order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt(0);
+		return texels.order(ByteOrder.LITTLE_ENDIAN).getInt(0);
 	}
 }
