@@ -145,12 +145,7 @@ public class TextureStoreTest {
 		Texture t = TextureStore.getTexture("deferred/generated");
 		assertTrue(t.getTextureId() > 0);
 		assertEquals(24, t.getWidth());
-		t.bind();
-		ByteBuffer texels = BufferUtils.createByteBuffer(32 * 32 * 4);
-		GL11.glGetTexImage(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, texels);
-		assertEquals(0x32, texels.get(0) & 0xff);
-		assertEquals(0x64, texels.get(1) & 0xff);
-		assertEquals(0x96, texels.get(2) & 0xff);
+		assertEquals(0xff966432, firstTexel("deferred/generated"));
 	}
 
 	@Test
@@ -181,8 +176,9 @@ public class TextureStoreTest {
 
 	/** The texture's first texel as RGBA bytes, red lowest. */
 	private int firstTexel(String key) {
-		TextureStore.getTexture(key).bind();
-		ByteBuffer texels = BufferUtils.createByteBuffer(16);
+		Texture t = TextureStore.getTexture(key);
+		t.bind();
+		ByteBuffer texels = BufferUtils.createByteBuffer(t.getTextureWidth() * t.getTextureHeight() * 4);
 		GL11.glGetTexImage(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, texels);
 		return texels.order(ByteOrder.LITTLE_ENDIAN).getInt(0);
 	}
