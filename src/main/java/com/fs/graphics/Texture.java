@@ -16,15 +16,15 @@ public class Texture {
 	private float vOffset;
 	private float uOffset;
 
-	private java.lang.String name;
-	private java.lang.String description;
+	private String name;
+	private String description;
 
 	private boolean visible = false;
 	private Color tint = Color.white;
 	private Color color = Color.white;
 	private Color background = Color.white;
 
-	private java.lang.String key;
+	private String key;
 	private boolean dirty = false;
 	private int width;
 	private int height;
@@ -34,7 +34,7 @@ public class Texture {
 	private Color dominantColor = Color.white;
 	private Color medianColor = Color.white;
 
-	public Texture(int target, int textureId, java.lang.String name) {
+	public Texture(int target, int textureId, String name) {
 		this.target = target;
 		this.textureId = textureId;
 		this.name = name;
@@ -54,19 +54,19 @@ public class Texture {
 		this.visible = visible;
 	}
 
-	public java.lang.String getDescription() {
+	public String getDescription() {
 		return description;
 	}
 
-	public void setDescription(java.lang.String description) {
+	public void setDescription(String description) {
 		this.description = description;
 	}
 
-	public java.lang.String getName() {
+	public String getName() {
 		return name;
 	}
 
-	public void setName(java.lang.String name) {
+	public void setName(String name) {
 		this.name = name;
 	}
 
@@ -162,11 +162,11 @@ public class Texture {
 		this.textureId = textureId;
 	}
 
-	public java.lang.String getKey() {
+	public String getKey() {
 		return key;
 	}
 
-	public void setKey(java.lang.String key) {
+	public void setKey(String key) {
 		this.key = key;
 	}
 

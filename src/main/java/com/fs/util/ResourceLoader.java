@@ -34,7 +34,7 @@ public class ResourceLoader {
 	 * Puts the directory at the front of the list, so it is searched before all locations added
 	 * earlier.
 	 */
-	public synchronized void prependDirectory(String path, boolean excluded, java.lang.Object userData) {
+	public synchronized void prependDirectory(String path, boolean excluded, Object userData) {
 		locations.add(0,new SearchLocation(LocationType.DIRECTORY, path, excluded, userData));
 	}
 	
@@ -488,7 +488,7 @@ public class ResourceLoader {
 		public LocationType type;
 		public String path;
 		public boolean excluded = false;
-		public java.lang.Object userData = null;
+		public Object userData = null;
 		
 		public SearchLocation( LocationType type, String path )  {
 			this.type = type;
@@ -498,7 +498,7 @@ public class ResourceLoader {
 		/**
 		 * Only prependDirectory sets excluded and userData.
 		 */
-		private SearchLocation( LocationType type, String path, boolean excluded, java.lang.Object userData )  {
+		private SearchLocation( LocationType type, String path, boolean excluded, Object userData )  {
 			this.type = type;
 			this.path = path;
 			this.excluded = excluded;
