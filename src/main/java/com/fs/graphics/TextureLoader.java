@@ -3,6 +3,8 @@ package com.fs.graphics;
 import static org.lwjgl.opengl.GL11.*;
 import static org.lwjgl.opengl.GL14.GL_GENERATE_MIPMAP;
 
+import com.fs.util.ResourceLoader;
+
 import de.matthiasmann.twl.utils.PNGDecoder;
 
 import java.awt.Color;
@@ -714,7 +716,7 @@ public class TextureLoader {
 			return img;
 		}
 		try (InputStream in = new BufferedInputStream(
-				com.fs.util.ResourceLoader.getInstance().openResource2(path))) {
+				ResourceLoader.getInstance().openResource(path))) {
 			return ImageIO.read(in);
 		}
 	}

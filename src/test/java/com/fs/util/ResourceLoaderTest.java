@@ -60,10 +60,10 @@ public class ResourceLoaderTest {
 		loader.addClasspath();
 		loader.addAbsoluteAndCwd();
 
-		assertEquals("b", read(loader.openResource2("x.txt")));
-		assertEquals("a", read(loader.openResource2("only-a.txt")));
-		assertEquals("log4j.rootLogger", read(loader.openResource2("log4j.properties")).substring(0, 16));
-		assertEquals("c", read(loader.openResource2(absolute.getAbsolutePath())));
+		assertEquals("b", read(loader.openResource("x.txt")));
+		assertEquals("a", read(loader.openResource("only-a.txt")));
+		assertEquals("log4j.rootLogger", read(loader.openResource("log4j.properties")).substring(0, 16));
+		assertEquals("c", read(loader.openResource(absolute.getAbsolutePath())));
 	}
 
 	@Test
@@ -80,7 +80,7 @@ public class ResourceLoaderTest {
 		excluding.prependDirectory(dir("mod/res"), true, null);
 		excluding.addDirectory(dir("a"));
 		assertEquals("a", read(excluding.openResource("x.txt", false)));
-		assertEquals("mod", read(excluding.openResource2("x.txt")));
+		assertEquals("mod", read(excluding.openResource("x.txt")));
 	}
 
 	@Test
@@ -89,7 +89,7 @@ public class ResourceLoaderTest {
 		loader.addClasspath();
 		String expected = "Error loading [missing.txt] resource, not found in [" + dir("a");
 		try {
-			loader.openResource2("missing.txt");
+			loader.openResource("missing.txt");
 			fail();
 		} catch (RuntimeException e) {
 			assertEquals(expected + ",CLASSPATH]", e.getMessage());

@@ -20,7 +20,7 @@ public class SpriteAnimationLoader {
 
 	public static void loadAnimation(String id, String dir, String file) throws IOException {
 		Properties props = new Properties();
-		InputStream in = ResourceLoader.getInstance().openResource2(dir + "/" + file);
+		InputStream in = ResourceLoader.getInstance().openResource(dir + "/" + file);
 		try {
 			props.load(in);
 		} finally {

@@ -28,7 +28,7 @@ public class FontLoader {
 		BitmapFont font = new BitmapFont();
 		String folder = path.substring(0, path.lastIndexOf('/') + 1);
 		BufferedReader reader = new BufferedReader(new InputStreamReader(
-				ResourceLoader.getInstance().openResource2(path), "UTF-8"));
+				ResourceLoader.getInstance().openResource(path), "UTF-8"));
 		try {
 			String line;
 			while ((line = reader.readLine()) != null) {
