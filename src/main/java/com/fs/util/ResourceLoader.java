@@ -179,18 +179,12 @@ public class ResourceLoader {
 					locstr += "CLASSPATH,";
 					break;
 			}
-			String extResourcePath = resourcePath;
-			if (location.path!=null) {
-				extResourcePath =  location.path+"/"+resourcePath;
-			}
 			is = openStreamIn(resourcePath, location);
 			if (is!=null && (!isAbsoluteLocation || !foundAbsoluteOne)) { // only add one absolute location (classpath or cwd)
 				if (isAbsoluteLocation) {
 					foundAbsoluteOne = true;
 				}
-				if (is!=null) {
-					inputStreams.add(new Pair<SearchLocation,InputStream>(location, is));
-				}
+				inputStreams.add(new Pair<SearchLocation,InputStream>(location, is));
 			} else if (is!=null) {
 				is.close();
 			}
@@ -409,7 +403,6 @@ public class ResourceLoader {
 	public synchronized File findFileIn( String resourcePath, SearchLocation location ) throws FileNotFoundException {
 
 		File file = null;
-		InputStream is = null;
 		
 		switch (location.type) {
 			case DIRECTORY:
