@@ -63,11 +63,7 @@ public class ParticleTextureFactory {
 				
 				// every pixel at least two pixels inside the edge becomes fully transparent
 				if (x >= 2 && y >= 2 && x <= width - 3 && y <= height - 3) {
-					float d = raster.getSampleFloat(x, y, 3);
-
-					d = d / 255.0f;
-
-					setColorAt(raster, x, y, new Color(0, 0, 0, (int) ((d * 0))));
+					setColorAt(raster, x, y, new Color(0, 0, 0, 0));
 				}
 			}
 		}
@@ -77,14 +73,14 @@ public class ParticleTextureFactory {
 	}
 	
 
-	public static void quantizeAlpha(BufferedImage image, int width, float levelSpacing) {
+	public static void quantizeAlpha(BufferedImage image, int levels, float levelSpacing) {
 		WritableRaster raster = image.getRaster();
 
-		// Splits 0..1 into width bands separated by levelSpacing gaps. Width 4 and spacing 0.05
-		// give bands 0.2125 wide: 0 to 0.2125, 0.2625 to 0.475, and so on.
-		float levelWidth = (1f - levelSpacing * (width - 1)) / (float) width;
+		// Splits 0..1 into bands, one per level, separated by levelSpacing gaps. 4 levels and
+		// spacing 0.05 give bands 0.2125 wide: 0 to 0.2125, 0.2625 to 0.475, and so on.
+		float levelWidth = (1f - levelSpacing * (levels - 1)) / (float) levels;
 
-		for (int i = 0; i < width; i++) {
+		for (int i = 0; i < levels; i++) {
 
 			float bottom = ((float) i * levelWidth) + ((float) i * levelSpacing);
 			float top = bottom + levelWidth;
@@ -400,7 +396,7 @@ public class ParticleTextureFactory {
 
 				} else if (d < 0.66) {
 
-					g = (int) ((155 * (d - 0.33) / .33000001311302185d) + 100d);
+					g = (int) ((155 * (d - 0.33) / .33f) + 100d);
 
 				} else {
 
@@ -598,22 +594,22 @@ public class ParticleTextureFactory {
 
 	private static void normalizeHeightMap(float[][] map) {
 
-		float highest = 1f;
-		float lowest = 0f;
+		float lowest = 1f;
+		float highest = 0f;
 
 		for (int x = 0; x < map.length; x++) {
 			for (int y = 0; y < map[0].length; y++) {
 
-				// Sentinel cells are skipped so -1 does not widen the range. "highest" ends as the
-				// smallest value (at most 1) and "lowest" as the largest (at least 0).
+				// Sentinel cells are skipped so -1 does not widen the range. lowest ends at most 1
+				// and highest at least 0.
 				if (map[x][y] != -1f) {
 
-					if (map[x][y] > lowest) {
-						lowest = map[x][y];
+					if (map[x][y] > highest) {
+						highest = map[x][y];
 					}
 
-					if (map[x][y] < highest) {
-						highest = map[x][y];
+					if (map[x][y] < lowest) {
+						lowest = map[x][y];
 					}
 
 				}
@@ -621,13 +617,13 @@ public class ParticleTextureFactory {
 		}
 
 		// An all-equal map has no range to divide by and is left as is.
-		if (highest >= lowest) {
+		if (lowest >= highest) {
 
 			return;
 
 		}
 
-		float range = lowest - highest;
+		float range = highest - lowest;
 		float level;
 
 		for (int x = 0; x < map.length; x++) {
@@ -635,7 +631,7 @@ public class ParticleTextureFactory {
 
 				if (map[x][y] != -1f) {
 
-					level = (map[x][y] - highest) / range;
+					level = (map[x][y] - lowest) / range;
 
 					map[x][y] = level;
 
@@ -830,9 +826,6 @@ public class ParticleTextureFactory {
 
 	public static void applyHorizontalFade(BufferedImage image) {
 
-		float centerX = (image.getWidth() / 2);
-		float centerY = (image.getHeight() / 2);
-
 		WritableRaster raster = image.getRaster();
 
 		for (int x = 0; x < image.getWidth(); x++) {
@@ -858,11 +851,6 @@ public class ParticleTextureFactory {
 	}
 
 	public static void applyDiamondFade(BufferedImage image) {
-
-		float centerX = (image.getWidth() / 2);
-		float centerY = (image.getHeight() / 2);
-
-		float maxRadius = distance(centerX, centerY, 0f, centerY); // max radius
 
 		WritableRaster raster = image.getRaster();
 
@@ -1037,8 +1025,8 @@ public class ParticleTextureFactory {
 
 	public static void normalizeAlpha(BufferedImage image) {
 
-		float maxA = 255f;
-		float minA = 0f;
+		float minA = 255f;
+		float maxA = 0f;
 
 		WritableRaster raster = image.getRaster();
 
@@ -1047,16 +1035,15 @@ public class ParticleTextureFactory {
 
 				float v = raster.getSampleFloat(x, y, 3);
 
-				// As in normalizeHeightMap, minA ends as the highest alpha and maxA as the lowest.
-				if (v > minA) {
+				if (v > maxA) {
 
-					minA = v;
+					maxA = v;
 
 				}
 
-				if (v < maxA) {
+				if (v < minA) {
 
-					maxA = v;
+					minA = v;
 
 				}
 
@@ -1064,20 +1051,20 @@ public class ParticleTextureFactory {
 		}
 
 		// Uniform alpha would give a zero range, so the image is left unchanged.
-		if (maxA >= minA) {
+		if (minA >= maxA) {
 
 			return;
 
 		}
 
-		float range = minA - maxA;
+		float range = maxA - minA;
 
 		for (int x = 0; x < image.getWidth(); x++) {
 			for (int y = 0; y < image.getHeight(); y++) {
 
 				// Stretches alpha to the full range, so alphas 50 to 150 map 100 to 127. RGB is
 				// reset to white.
-				float a = (raster.getSampleFloat(x, y, 3) - maxA) / range;
+				float a = (raster.getSampleFloat(x, y, 3) - minA) / range;
 
 				a = a * 255f;
 
@@ -1092,37 +1079,37 @@ public class ParticleTextureFactory {
 
 		WritableRaster raster = image.getRaster();
 
-		float maxA = 255f;
-		float minA = 0f;
+		float minA = 255f;
+		float maxA = 0f;
 
 		for (int x = 0; x < image.getWidth(); x++) {
 			for (int y = 0; y < image.getHeight(); y++) {
 
 				float v = raster.getSampleFloat(x, y, 3);
 
-				if (v > minA) {
-					minA = v;
+				if (v > maxA) {
+					maxA = v;
 				}
 
-				if (v < maxA) {
-					maxA = v;
+				if (v < minA) {
+					minA = v;
 				}
 
 			}
 		}
 
-		if (maxA >= minA) {
+		if (minA >= maxA) {
 
 			return;
 
 		}
 
-		float range = minA - maxA;
+		float range = maxA - minA;
 
 		for (int x = 0; x < image.getWidth(); x++) {
 			for (int y = 0; y < image.getHeight(); y++) {
 
-				float a = (raster.getSampleFloat(x, y, 3) - maxA) / range;
+				float a = (raster.getSampleFloat(x, y, 3) - minA) / range;
 
 				// Maps the stretched alpha into levelMin..levelMax of 255. With 0.6 and 1 the
 				// output spans 153 to 255.
@@ -1159,14 +1146,14 @@ public class ParticleTextureFactory {
 	 */
 	public static void setColorAt(WritableRaster raster, int x, int y, Color color) {
 
-		int[] please = new int[4];
+		int[] pixel = new int[4];
 
-		please[0] = color.getRed();
-		please[1] = color.getGreen();
-		please[2] = color.getBlue();
-		please[3] = color.getAlpha();
+		pixel[0] = color.getRed();
+		pixel[1] = color.getGreen();
+		pixel[2] = color.getBlue();
+		pixel[3] = color.getAlpha();
 
-		raster.setPixel(x, y, please);
+		raster.setPixel(x, y, pixel);
 
 	}
 
@@ -1178,12 +1165,12 @@ public class ParticleTextureFactory {
 		// Starts opaque white because every fade multiplies into the existing alpha.
 		BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_4BYTE_ABGR);
 
-		WritableRaster around = image.getRaster();
+		WritableRaster raster = image.getRaster();
 
 		for (int x = 0; x < image.getWidth(); x++) {
 			for (int y = 0; y < image.getHeight(); y++) {
 
-				setColorAt(around, x, y, new Color(255, 255, 255, 255));
+				setColorAt(raster, x, y, new Color(255, 255, 255, 255));
 
 			}
 		}
@@ -1196,12 +1183,12 @@ public class ParticleTextureFactory {
 
 		BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_4BYTE_ABGR);
 
-		WritableRaster around = image.getRaster();
+		WritableRaster raster = image.getRaster();
 
 		for (int x = 0; x < image.getWidth(); x++) {
 			for (int y = 0; y < image.getHeight(); y++) {
 
-				setColorAt(around, x, y, new Color(255, 255, 255, 255));
+				setColorAt(raster, x, y, new Color(255, 255, 255, 255));
 
 			}
 		}
