@@ -265,31 +265,28 @@ public class TextureLoader {
 		// bind this texture
 		tex.bind();
 
-		ByteBuffer data = null;
-		if (data == null) {
-			BufferedImage image = readImage(resourceName);
-			// The size is taken before the transformer runs, so the transformer must keep the
-			// dimensions, or the upload size will not match the buffer.
-			this.imageWidth = image.getWidth();
-			this.imageHeight = image.getHeight();
+		BufferedImage image = readImage(resourceName);
+		// The size is taken before the transformer runs, so the transformer must keep the
+		// dimensions, or the upload size will not match the buffer.
+		this.imageWidth = image.getWidth();
+		this.imageHeight = image.getHeight();
 
-			if (this.imageTransformer != null) {
-				image = imageTransformer.transform(image);
-			}
-
-			tex.setWidth(image.getWidth());
-			tex.setHeight(image.getHeight());
-			if (image.getColorModel().hasAlpha()) {
-				srcPixelFormat = GL_RGBA;
-			} else {
-				srcPixelFormat = GL_RGB;
-			}
-
-			data = imageToBuffer(image, tex);
-			tex.setAverageColor(averageColor);
-			tex.setDominantColor(dominantColor);
-			tex.setMedianColor(medianColor);
+		if (this.imageTransformer != null) {
+			image = imageTransformer.transform(image);
 		}
+
+		tex.setWidth(image.getWidth());
+		tex.setHeight(image.getHeight());
+		if (image.getColorModel().hasAlpha()) {
+			srcPixelFormat = GL_RGBA;
+		} else {
+			srcPixelFormat = GL_RGB;
+		}
+
+		ByteBuffer data = imageToBuffer(image, tex);
+		tex.setAverageColor(averageColor);
+		tex.setDominantColor(dominantColor);
+		tex.setMedianColor(medianColor);
 
 		// The cut-off compares each side with 1024, so 1024x1024 gets mipmaps and 1025 wide does
 		// not.
@@ -559,9 +556,9 @@ public class TextureLoader {
 		}
 
 		if (totalPixels > 0) {
-			totalRed = totalRed / (float) totalPixels;
-			totalGreen = totalGreen / (float) totalPixels;
-			totalBlue = totalBlue / (float) totalPixels;
+			totalRed = totalRed / totalPixels;
+			totalGreen = totalGreen / totalPixels;
+			totalBlue = totalBlue / totalPixels;
 
 			int red = (int) totalRed;
 			int green = (int) totalGreen;
