@@ -24,15 +24,15 @@ import org.lwjgl.opengl.Display;
 
 public class BasicGraphicsTest {
 	public static void main(String[] args) throws IOException {
-		Screen gi = new Screen();
-		gi.setFullscreen(false);
+		Screen screen = new Screen();
+		screen.setFullscreen(false);
 		
-		gi.setVsync(false);
+		screen.setVsync(false);
 		
-		gi.setWidth(1024);
-		gi.setHeight(768);
-		gi.setResizable(false);
-		gi.create(false, 0, 0);
+		screen.setWidth(1024);
+		screen.setHeight(768);
+		screen.setResizable(false);
+		screen.create(false, 0, 0);
 		
 		// Every loader below looks its files up through ResourceLoader; the demo's files are on
 		// the classpath.
@@ -59,27 +59,27 @@ public class BasicGraphicsTest {
 		
 		FontLoader.loadFont(fontId, "com/fs/graphics/test/res/arial20bold.fnt");
 		
-		TextLabel f = new TextLabel("FONT TEST:\nThis font was created using BMFont and then photoshopped using \"Bevel\" and \"Pattern Overlay\" effects.", FontLoader.getFont(fontId));
-		f.setPosition(600, 568);
-		f.setMaxSize(400, 1000);
+		TextLabel label = new TextLabel("FONT TEST:\nThis font was created using BMFont and then photoshopped using \"Bevel\" and \"Pattern Overlay\" effects.", FontLoader.getFont(fontId));
+		label.setPosition(600, 568);
+		label.setMaxSize(400, 1000);
 		
-		final DynamicParticleGroup mg = new DynamicParticleGroup();
+		final DynamicParticleGroup particles = new DynamicParticleGroup();
 		
 		// There is no emitter or group cleanup, so both run forever (isDone is always false).
-		BaseParticleEmitter emitter = new BaseParticleEmitter() {
+		BaseParticleEmitter particleEmitter = new BaseParticleEmitter() {
 			@Override
 			public void emit(float delta) {
 				for (int i = 0; i < 30; i++) {
-					SmoothParticle mp = new SmoothParticle(new Color(200,130,30,255), 30);
-					mp.setX(600 + 20 * (float) Math.random());
-					mp.setY(400 + 20 * (float) Math.random());
-					mp.setDx(150 * (float) Math.random());
+					SmoothParticle particle = new SmoothParticle(new Color(200,130,30,255), 30);
+					particle.setX(600 + 20 * (float) Math.random());
+					particle.setY(400 + 20 * (float) Math.random());
+					particle.setDx(150 * (float) Math.random());
 					// The negative dy sends the particles upward on screen only if y grows
 					// downward in this projection.
-					mp.setDy(-1f * 150 * (float) Math.random());
-					mp.setMaxAge(3f);
-					mp.setRampUpPeriod(0.20f);
-					mg.add(mp);
+					particle.setDy(-1f * 150 * (float) Math.random());
+					particle.setMaxAge(3f);
+					particle.setRampUpPeriod(0.20f);
+					particles.add(particle);
 				}
 			}
 
@@ -99,28 +99,28 @@ public class BasicGraphicsTest {
 			}
 		};
 		
-		AnimationManager.getInstance().addAnimation(emitter);
-		AnimationManager.getInstance().addAnimation(mg);
+		AnimationManager.getInstance().addAnimation(particleEmitter);
+		AnimationManager.getInstance().addAnimation(particles);
 		
-		final DynamicParticleGroup mg2 = new DynamicParticleGroup();
+		final DynamicParticleGroup lines = new DynamicParticleGroup();
 		
-		BaseParticleEmitter emitter2 = new BaseParticleEmitter() {
+		BaseParticleEmitter lineEmitter = new BaseParticleEmitter() {
 			@Override
 			public void emit(float delta) {
 				for (int i = 0; i < 10; i++) {
 					// Each line uses the default square texture; after the first lookup, later
 					// constructions reuse the loaded texture.
-					TexturedLine mp = new TexturedLine();
+					TexturedLine line = new TexturedLine();
 					
-					mp.setWidth(10);
+					line.setWidth(10);
 					// An alpha of 95 combined with additive blending keeps each line faint, while
 					// overlapping lines build up.
-					mp.setColor(new Color(30,100,30,95));
-					mp.setFrom(100 + 10 * (float) Math.random(), 100 + 100 * (float) Math.random());
-					mp.setTo(600 + 10 * (float) Math.random(), 100 + 100 * (float) Math.random());
-					mp.setMaxAge(3f);
-					mp.setRampUpPeriod(0.20f);
-					mg2.add(mp);
+					line.setColor(new Color(30,100,30,95));
+					line.setFrom(100 + 10 * (float) Math.random(), 100 + 100 * (float) Math.random());
+					line.setTo(600 + 10 * (float) Math.random(), 100 + 100 * (float) Math.random());
+					line.setMaxAge(3f);
+					line.setRampUpPeriod(0.20f);
+					lines.add(line);
 				}
 			}
 
@@ -139,10 +139,10 @@ public class BasicGraphicsTest {
 			}
 		};
 		
-		AnimationManager.getInstance().addAnimation(emitter2);
-		AnimationManager.getInstance().addAnimation(mg2);
+		AnimationManager.getInstance().addAnimation(lineEmitter);
+		AnimationManager.getInstance().addAnimation(lines);
 		
-		FpsDisplay ol = new FpsDisplay();
+		FpsDisplay fpsDisplay = new FpsDisplay();
 		while (true) {
 			// The frame time is measured in milliseconds, so the difference is divided by 1000 to
 			// get seconds for advanceAll.
@@ -150,9 +150,7 @@ public class BasicGraphicsTest {
 			
 			GlHelper.clearScreen();
 			
-			float xBase = 0;
-			float yBase = 0;
-			GlHelper.beginOrtho(xBase + 0, xBase + 2560, yBase + 1920, yBase + 0, 1000);
+			GlHelper.beginOrtho(0, 2560, 1920, 0, 1000);
 			
 			GlHelper.endOrtho();
 			GlHelper.beginScreenOrtho(1024,768,1000);
@@ -160,16 +158,15 @@ public class BasicGraphicsTest {
 			// The progress of the looping 5-second animation swings the glow's x between 100 and
 			// 150.
 			glow.draw(100 + 100 * Math.abs(testAnim.getProgress() - 0.5f), 248);
-			mg.render(0, 0);
+			particles.render(0, 0);
 			anim.render(600, 604);
-			f.render();
-			mg2.render(0, 0);
-			ol.draw(10, 30);	
+			label.render();
+			lines.render(0, 0);
+			fpsDisplay.draw(10, 30);	
 			
 			GlHelper.endOrtho();
 			
-			// Key code 1 is the LWJGL code for Escape.
-			if (Display.isCloseRequested() || Keyboard.isKeyDown(1)) {
+			if (Display.isCloseRequested() || Keyboard.isKeyDown(Keyboard.KEY_ESCAPE)) {
 				break;
 			}
 			
@@ -186,7 +183,7 @@ public class BasicGraphicsTest {
 			float delta = (GlHelper.getTimeMillis() - time) / 1000f;
 			
 			AnimationManager.getInstance().advanceAll(delta);
-			ol.update(0);
+			fpsDisplay.update(0);
 		}
 	}
 }
