@@ -317,7 +317,7 @@ public class GlHelper {
         int r = (int) (color.getRed() * value);
         int g = (int) (color.getGreen() * value);
         int b = (int) (color.getBlue() * value);
-        int a = (int) (color.getAlpha());
+        int a = color.getAlpha();
 
         if (r > 255)    r = 255;
         if (g > 255)    g = 255;
@@ -354,7 +354,7 @@ public class GlHelper {
         int aNew = (int) (c.getAlpha() * frac);
         if (aNew > 255) aNew = 255;
         if (aNew < 0)   aNew = 0;
-        return new Color((int) (c.getRed() * 1f), (int) (c.getGreen() * 1f), (int) (c.getBlue() * 1f), aNew);
+        return new Color(c.getRed(), c.getGreen(), c.getBlue(), aNew);
     }
 
     public static Color withAlpha(Color c, int alpha) {
