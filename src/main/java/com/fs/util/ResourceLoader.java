@@ -55,7 +55,8 @@ public class ResourceLoader {
 	
 	/**
 	 * Opens a resource in the next location up in the search list in which
-	 * it exists.  Throws a runtime exception if it is not found in any location.
+	 * it exists, excluded locations included.  Throws a runtime exception if it is not found in
+	 * any location.
 	 */
 	public synchronized InputStream openResource(String resourcePath) throws IOException {
 		return openResource(resourcePath, true);
